@@ -38,7 +38,7 @@ public class ListAdapter extends ArrayAdapter<TimetableItem> {
 			departure = (TextView) convertView.findViewById(R.id.txtDeparture);
 			departure.setText(item.getDeparture());
 			arrival = (TextView) convertView.findViewById(R.id.txtArrival);
-			arrival.setText(item.getArrival());
+			arrival.setText(item.getEstimateArrival());
 			location = (TextView) convertView.findViewById(R.id.txtLocation);
 			location.setText(item.getLocation());
 			busNumber = (TextView) convertView.findViewById(R.id.txtBusNumber);
