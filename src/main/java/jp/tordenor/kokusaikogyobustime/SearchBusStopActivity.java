@@ -166,6 +166,7 @@ public class SearchBusStopActivity extends FragmentActivity implements
 		}
 
 		String str = WebUtil.getHttp3(url);
+		isGetHttp = str != null;
 		if (str != null) {
 			flag = false;
 			Matcher m = p.matcher(str);
@@ -175,10 +176,6 @@ public class SearchBusStopActivity extends FragmentActivity implements
 				map.put(m.group(2), m.group(1));
 				stops.add(m.group(2));
 			}
-		} else {
-			// Nothing sets this back to true, so after one failed fetch every later empty result
-			// shows the no-data toast.
-			isGetHttp = false;
 		}
 		return flag;
 	}
