@@ -51,6 +51,7 @@ public class TimetableUtil {
 	 * @return 時刻表のArrayList
 	 */
 	public ArrayList<TimetableItem> getList() {
+		arraylist.clear();
 		Pattern p = Pattern.compile("(<td>[0-9:]+.+?</tr>)");
 		Matcher m = p.matcher(str);
 		m.reset();
@@ -59,8 +60,6 @@ public class TimetableUtil {
 			TimetableItem item = getItemData(m.group(1));
 			// The departure cell must exceed four characters: "12:30" has five and is kept.
 			if (item != null && item.getDeparture().length() > 4) {
-				// The list is not cleared between calls, so calling getList twice adds each row
-				// again.
 				arraylist.add(item);
 			}
 		}
