@@ -35,6 +35,7 @@ public class SearchBusStopActivity extends FragmentActivity implements
 	ArrayAdapter<String> adapter;
 	private ListView list;
 	private Button btnBack;
+	private regExpTask task;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -117,9 +118,13 @@ public class SearchBusStopActivity extends FragmentActivity implements
 		stops.clear();
 		// The list stays detached until onPostExecute has results to attach.
 		list.setAdapter(null);
+		// A search still running would show its results after these.
+		if (task != null) {
+			task.cancel(false);
+		}
 
 		if (keyword.length() != 0) {
-			regExpTask task = new regExpTask();
+			task = new regExpTask();
 			task.execute(keyword);
 		}
 	}
@@ -140,7 +145,8 @@ public class SearchBusStopActivity extends FragmentActivity implements
 	 * Fills map and stops from the fetched page and returns true only if at least one option
 	 * matched. It runs on the background task.
 	 */
-	private boolean execRegularExpression(String keyword) {
+	private boolean execRegularExpression(String keyword,
+			HashMap<String, String> map, ArrayList<String> stops) {
 		boolean flag = false;
 		String key, url;
 		Pattern p;
@@ -183,6 +189,9 @@ public class SearchBusStopActivity extends FragmentActivity implements
 	private class regExpTask extends AsyncTask<String, Void, Void> {
 		private boolean flag = false;
 		String keyword;
+		// Each search fills its own results, apart from the screen's until onPostExecute.
+		HashMap<String, String> map = new HashMap<String, String>();
+		ArrayList<String> stops = new ArrayList<String>();
 
 		@Override
 		protected void onPreExecute() {
@@ -193,10 +202,10 @@ public class SearchBusStopActivity extends FragmentActivity implements
 		protected Void doInBackground(String... query) {
 			// query[0] is never empty here because getData skips empty keywords, so substring(0,
 			// 1) is safe.
-			if (!execRegularExpression(query[0])) {
+			if (!execRegularExpression(query[0], map, stops)) {
 				// 先頭1文字の濁音・半濁音を清音へ
 				keyword = Dakuon2Seion.conv(query[0].substring(0, 1));
-				execRegularExpression(keyword);
+				execRegularExpression(keyword, map, stops);
 
 				// 入力が2文字以上ならメッセージを表示する
 				if (query[0].length() > 1) {
@@ -220,6 +229,7 @@ public class SearchBusStopActivity extends FragmentActivity implements
 							Toast.LENGTH_SHORT).show();
 				}
 
+				SearchBusStopActivity.this.map.putAll(map);
 				for (String stop : stops) {
 					adapter.add(stop);
 				}
