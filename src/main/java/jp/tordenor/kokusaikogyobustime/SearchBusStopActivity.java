@@ -31,7 +31,6 @@ public class SearchBusStopActivity extends FragmentActivity implements
 		View.OnClickListener, SearchView.OnQueryTextListener {
 	private boolean isGetHttp = true;
 	HashMap<String, String> map = new HashMap<String, String>();
-	ArrayList<String> stops = new ArrayList<String>();
 	ArrayAdapter<String> adapter;
 	private ListView list;
 	private Button btnBack;
@@ -115,7 +114,6 @@ public class SearchBusStopActivity extends FragmentActivity implements
 		// search.
 		adapter.clear();
 		map.clear();
-		stops.clear();
 		// The list stays detached until onPostExecute has results to attach.
 		list.setAdapter(null);
 		// A search still running would show its results after these.
