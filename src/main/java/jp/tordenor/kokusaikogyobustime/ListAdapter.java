@@ -35,13 +35,13 @@ public class ListAdapter extends ArrayAdapter<TimetableItem> {
 		TimetableItem item = this.getItem(position);
 		if (item != null) {
 			// These fields hold the views of the most recently bound row, not one set per row.
-			departure = (TextView) convertView.findViewById(R.id.txtDeparture);
+			departure = convertView.findViewById(R.id.txtDeparture);
 			departure.setText(item.getDeparture());
-			arrival = (TextView) convertView.findViewById(R.id.txtArrival);
+			arrival = convertView.findViewById(R.id.txtArrival);
 			arrival.setText(item.getEstimateArrival());
-			location = (TextView) convertView.findViewById(R.id.txtLocation);
+			location = convertView.findViewById(R.id.txtLocation);
 			location.setText(item.getLocation());
-			busNumber = (TextView) convertView.findViewById(R.id.txtBusNumber);
+			busNumber = convertView.findViewById(R.id.txtBusNumber);
 			busNumber.setText(item.getBusNumber());
 		}
 

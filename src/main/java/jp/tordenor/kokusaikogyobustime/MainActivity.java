@@ -26,7 +26,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		setTheme(theme == 0 ? R.style.ThemeClassic : R.style.ThemeSmart);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		btnSearch = (Button) findViewById(R.id.btnSearch);
+		btnSearch = findViewById(R.id.btnSearch);
 		btnSearch.setOnClickListener(this);
 		findViewById(R.id.btnSetting).setOnClickListener(this);
 	}

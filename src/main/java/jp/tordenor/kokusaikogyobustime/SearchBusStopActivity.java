@@ -55,20 +55,19 @@ public class SearchBusStopActivity extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search);
 		setToolbar();
-		SearchView svKeyword = (SearchView) findViewById(R.id.svKeyword);
+		SearchView svKeyword = findViewById(R.id.svKeyword);
 		svKeyword.setIconifiedByDefault(false);
 		svKeyword.setOnQueryTextListener(this);
 
 		adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_1);
-		list = (ListView) findViewById(R.id.listBusStop);
+		list = findViewById(R.id.listBusStop);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// 選択アイテムを取得
-				ListView listView = (ListView) parent;
-				String item = (String) listView.getItemAtPosition(position);
+				String item = (String) parent.getItemAtPosition(position);
 
 				Intent intent = new Intent();
 				intent.putExtra("NAME", item);
@@ -97,7 +96,7 @@ public class SearchBusStopActivity extends FragmentActivity implements
 	}
 
 	private void setToolbar() {
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle(R.string.search_bus_stop);
 		toolbar.setTitleTextColor(Color.WHITE);
 		toolbar.setNavigationIcon(R.drawable.ic_action_back);
