@@ -49,10 +49,10 @@ public class ListAdapter extends ArrayAdapter<TimetableItem> {
 		if (theme == 1) {
 			// Only theme 1 changes the colour; other themes keep whatever colour the layout or
 			// view already has.
-			departure.setTextColor(Color.parseColor("#000000"));
-			arrival.setTextColor(Color.parseColor("#000000"));
-			location.setTextColor(Color.parseColor("#000000"));
-			busNumber.setTextColor(Color.parseColor("#000000"));
+			departure.setTextColor(Color.BLACK);
+			arrival.setTextColor(Color.BLACK);
+			location.setTextColor(Color.BLACK);
+			busNumber.setTextColor(Color.BLACK);
 		}
 
 		return convertView;
